@@ -1,0 +1,5 @@
+package com.telvitra.wucomic.service.view.base;
+
+public interface BaseView {
+
+}

@@ -1,0 +1,9 @@
+package com.telvitra.wucomic.service.view.learn;
+
+import com.telvitra.wucomic.service.entity.learn.SignInfo;
+import com.telvitra.wucomic.service.view.base.BaseView;
+
+public interface SignView extends BaseView{
+    void onSuccess(SignInfo registerInfo);
+    void onError(String errInfo);
+}
