@@ -1,0 +1,4 @@
+package com.telvitra.wucomic.event.main;
+
+public class KeybordEvent {
+}

@@ -1,0 +1,9 @@
+package com.telvitra.wucomic.service.entity;
+
+public class UploadFile {
+    private String downloadurl;
+
+    public String getDownloadurl() {
+        return downloadurl;
+    }
+}

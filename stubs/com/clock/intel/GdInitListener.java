@@ -1,0 +1,11 @@
+// Stand-in for the com.clock.intel payment SDK, written for this app; it never takes money.
+package com.clock.intel;
+
+public interface GdInitListener {
+
+    boolean onUpdateStart();
+
+    boolean onUpdateEnd();
+
+    void onInitFinish(int retcode, String msg);
+}
