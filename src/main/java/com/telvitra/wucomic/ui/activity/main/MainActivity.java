@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
                         mMainViewPager.setCurrentItem(0);
                         return true;
                     case R.id.navigation_read:
-                        mMainViewPager.setCurrentItem(2);
+                        mMainViewPager.setCurrentItem(1);
                         return true;
                 }
                 return false;
