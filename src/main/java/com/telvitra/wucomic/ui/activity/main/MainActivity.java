@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
@@ -190,7 +191,7 @@ public class MainActivity extends BaseActivity {
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
         request.setDestinationInExternalPublicDir
-                ("download", "wu_comic.apk");
+                (Environment.DIRECTORY_DOWNLOADS, "wu_comic.apk");
         request.setDescription("污漫新版本下载");
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
