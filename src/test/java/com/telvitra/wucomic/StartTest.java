@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.telvitra.wucomic.consts.Constans;
 import com.telvitra.wucomic.ui.ZJApplication;
+import com.telvitra.wucomic.ui.activity.LoginActivity;
 import com.telvitra.wucomic.ui.activity.StartActivity;
 import com.telvitra.wucomic.ui.activity.main.MainActivity;
 import com.telvitra.wucomic.utils.SharedPreferedUtils;
@@ -40,5 +41,42 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", next.getStringExtra("downloadUrl"));
         assertEquals(0, next.getIntExtra("isForce", -1));
+    }
+
+    private String splash(Intent intent) throws Exception {
+        StartActivity start = start(StartActivity.class, intent);
+        waitFor(() -> {
+            idleFor(100);
+            return shadowOf(start).peekNextStartedActivity() != null;
+        });
+        return shadowOf(start).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aSavedIdGoesStraightToUserInfoThenToMainOrToLoginWhenAsked() throws Exception {
+        ZJApplication app = (ZJApplication) RuntimeEnvironment.getApplication();
+        SharedPreferedUtils.saveLoginUserId(app, "vip");
+        SharedPreferedUtils.saveLoginId(app, 2);
+        assertEquals(MainActivity.class.getName(), splash(new Intent()));
+        assertEquals("vip", SharedPreferedUtils.getLoginUserId(app));
+        assertEquals("1", app.getUserInfo().getData().getVip());
+        assertEquals(2, Constans.ID);
+        assertEquals(LoginActivity.class.getName(), splash(new Intent().putExtra("loginShow", true)));
+    }
+
+    @Test
+    public void anUnknownIdOrNoServerStillOpensMain() throws Exception {
+        ZJApplication app = (ZJApplication) RuntimeEnvironment.getApplication();
+        SharedPreferedUtils.saveLoginId(app, 999999);
+        assertEquals(MainActivity.class.getName(), splash(new Intent()));
+        assertNull(app.getUserInfo());
+        SharedPreferedUtils.saveLoginId(app, -1);
+        stopServer();
+        try {
+            assertEquals(MainActivity.class.getName(), splash(new Intent()));
+        } finally {
+            restartServer();
+        }
+        assertNull(app.getUserInfo());
     }
 }
