@@ -1,0 +1,98 @@
+package com.telvitra.wucomic;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.telvitra.wucomic.consts.Constans;
+import com.telvitra.wucomic.event.main.UpDateUbEvent;
+import com.telvitra.wucomic.service.entity.learn.ClickInfo;
+import com.telvitra.wucomic.service.manager.DataManager;
+import com.telvitra.wucomic.ui.ZJApplication;
+import com.telvitra.wucomic.ui.activity.main.MainActivity;
+import com.telvitra.wucomic.ui.fragment.navigation.LearnBiFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SignTest extends AppTestBase {
+
+    public static class Events {
+        final List<Object> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(Object event) {
+            got.add(event);
+        }
+    }
+
+    /** Registers a new user and logs in as the app does. */
+    static void freshUser() {
+        String name = "s" + System.nanoTime();
+        Map<String, Object> map = new HashMap<>();
+        map.put("userName", name);
+        map.put("password", "pw");
+        map.put("phone", "1");
+        map.put("source", "1");
+        DataManager.getInstance().register(map).toBlocking().first();
+        loginAs(name, "pw");
+    }
+
+    @Test
+    public void clockOnAddsCoinsOnceADayAndMyUbOpensTheBalance() throws Exception {
+        freshUser();
+        ZJApplication app = (ZJApplication) RuntimeEnvironment.getApplication();
+        MainActivity main = start(MainActivity.class, new Intent());
+        idle();
+        main.findViewById(R.id.img_punch).performClick();
+        idle();
+        RecyclerView grid = main.findViewById(R.id.recycler_sign);
+        waitFor(() -> grid.getChildCount() == 7);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "." + (now.get(Calendar.MONTH) + 1), texts(main.findViewById(R.id.tv_month_date)).get(0));
+        assertEquals(List.of("周日", "SUN"), texts(grid.getChildAt(0)).subList(0, 2));
+        assertEquals(List.of("周六", "SAT"), texts(grid.getChildAt(6)).subList(0, 2));
+        TextView today = grid.getChildAt(now.get(Calendar.DAY_OF_WEEK) - 1).findViewById(R.id.tv_week_date);
+        assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), today.getText().toString());
+        assertEquals(main.getResources().getColor(R.color.text2), today.getCurrentTextColor());
+        TextView weekUb = main.findViewById(R.id.tv_dakaiUb);
+        assertEquals("+0", weekUb.getText().toString());
+
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            main.findViewById(R.id.bt_jinridaka).performClick();
+            assertEquals("今日已打卡", ((TextView) main.findViewById(R.id.bt_jinridaka)).getText().toString());
+            waitFor(() -> events.got.stream().anyMatch(e -> e instanceof UpDateUbEvent));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertEquals("+20", weekUb.getText().toString());
+        assertEquals(70, app.getUserInfo().getData().getUmoney());
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", Constans.ID);
+        assertEquals(70, DataManager.getInstance().getUserInfo(map).toBlocking().first().getData().getUmoney());
+        map.put("userId", Constans.ID);
+        ClickInfo again = DataManager.getInstance().clockOn(map).toBlocking().first();
+        assertNotEquals("I021000", again.getCode());
+        assertEquals("今日已打卡", again.getMsg());
+
+        main.findViewById(R.id.bt_myUb).performClick();
+        idle();
+        LearnBiFragment bi = (LearnBiFragment) main.getSupportFragmentManager().findFragmentByTag(LearnBiFragment.class.getName());
+        assertTrue(bi.isVisible());
+        assertTrue(texts(bi.getView()).contains("70"));
+    }
+}
