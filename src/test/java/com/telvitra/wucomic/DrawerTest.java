@@ -6,17 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.telvitra.wucomic.consts.Constans;
 import com.telvitra.wucomic.event.main.DrawerLayoutOpenEvent;
 import com.telvitra.wucomic.event.main.UpDateUserInfoEvent;
-import com.telvitra.wucomic.service.entity.UserInfo;
-import com.telvitra.wucomic.service.manager.DataManager;
 import com.telvitra.wucomic.ui.activity.main.MainActivity;
 import com.telvitra.wucomic.ui.fragment.main.NavigationLeftFragment;
 import com.telvitra.wucomic.utils.SharedPreferedUtils;
@@ -30,28 +26,23 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DrawerTest extends AppTestBase {
     private final SignTest.Events events = new SignTest.Events();
 
-    private UserInfo.DataBean serverUser() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("id", Constans.ID);
-        return DataManager.getInstance().getUserInfo(map).toBlocking().first().getData();
-    }
-
     private boolean got(Class<?> type) {
         return events.got.stream().anyMatch(type::isInstance);
+    }
+
+    private static void chooseGallery(MainActivity main) {
+        main.findViewById(R.id.img_user_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_gallery).performClick();
     }
 
     @Test
@@ -59,17 +50,16 @@ public class DrawerTest extends AppTestBase {
         SignTest.freshUser();
         MainActivity main = start(MainActivity.class, new Intent());
         EditText nick = main.findViewById(R.id.edt_user_name);
-        assertEquals(serverUser().getNick(), nick.getText().toString());
+        assertEquals(SignTest.serverUser().getNick(), nick.getText().toString());
 
         EventBus.getDefault().register(events);
         try {
             nick.requestFocus();
             shadowOf(main).setCurrentFocus(nick);
             nick.setText("新昵称");
-            long t = SystemClock.uptimeMillis();
-            main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2000, 2000, 0));
+            main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2000, 2000, 0));
             waitFor(() -> got(UpDateUserInfoEvent.class));
-            assertEquals("新昵称", serverUser().getNick());
+            assertEquals("新昵称", SignTest.serverUser().getNick());
 
             CheckBox autoBuy = main.findViewById(R.id.checkbox_autobuy);
             assertTrue(autoBuy.isChecked());
@@ -92,9 +82,7 @@ public class DrawerTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.img_user_head).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.tv_gallery).performClick();
+        chooseGallery(main);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
@@ -108,7 +96,7 @@ public class DrawerTest extends AppTestBase {
         } finally {
             EventBus.getDefault().unregister(events);
         }
-        try (InputStream in = new URL(serverUser().getAvatars()).openStream()) {
+        try (InputStream in = new URL(SignTest.serverUser().getAvatars()).openStream()) {
             assertArrayEquals(picked, in.readAllBytes());
         }
     }
@@ -117,9 +105,7 @@ public class DrawerTest extends AppTestBase {
     public void deniedPermissionShowsTheSettingsDialog() {
         SignTest.freshUser();
         MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.img_user_head).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.tv_gallery).performClick();
+        chooseGallery(main);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
                 shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         Fragment left = main.getSupportFragmentManager().findFragmentByTag(NavigationLeftFragment.class.getName());

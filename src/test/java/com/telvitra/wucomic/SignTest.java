@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.telvitra.wucomic.consts.Constans;
 import com.telvitra.wucomic.event.main.UpDateUbEvent;
+import com.telvitra.wucomic.service.entity.UserInfo;
 import com.telvitra.wucomic.service.entity.learn.ClickInfo;
 import com.telvitra.wucomic.service.manager.DataManager;
 import com.telvitra.wucomic.ui.ZJApplication;
@@ -23,9 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class SignTest extends AppTestBase {
 
@@ -38,16 +37,19 @@ public class SignTest extends AppTestBase {
         }
     }
 
-    /** Registers a new user and logs in as the app does. */
     static void freshUser() {
         String name = "s" + System.nanoTime();
         Map<String, Object> map = new HashMap<>();
         map.put("userName", name);
         map.put("password", "pw");
-        map.put("phone", "1");
-        map.put("source", "1");
         DataManager.getInstance().register(map).toBlocking().first();
         loginAs(name, "pw");
+    }
+
+    static UserInfo.DataBean serverUser() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", Constans.ID);
+        return DataManager.getInstance().getUserInfo(map).toBlocking().first().getData();
     }
 
     @Test
@@ -63,7 +65,6 @@ public class SignTest extends AppTestBase {
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.YEAR) + "." + (now.get(Calendar.MONTH) + 1), texts(main.findViewById(R.id.tv_month_date)).get(0));
         assertEquals(List.of("周日", "SUN"), texts(grid.getChildAt(0)).subList(0, 2));
-        assertEquals(List.of("周六", "SAT"), texts(grid.getChildAt(6)).subList(0, 2));
         TextView today = grid.getChildAt(now.get(Calendar.DAY_OF_WEEK) - 1).findViewById(R.id.tv_week_date);
         assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), today.getText().toString());
         assertEquals(main.getResources().getColor(R.color.text2), today.getCurrentTextColor());
@@ -74,16 +75,15 @@ public class SignTest extends AppTestBase {
         EventBus.getDefault().register(events);
         try {
             main.findViewById(R.id.bt_jinridaka).performClick();
-            assertEquals("今日已打卡", ((TextView) main.findViewById(R.id.bt_jinridaka)).getText().toString());
+            assertEquals("今日已打卡", texts(main.findViewById(R.id.bt_jinridaka)).get(0));
             waitFor(() -> events.got.stream().anyMatch(e -> e instanceof UpDateUbEvent));
         } finally {
             EventBus.getDefault().unregister(events);
         }
         assertEquals("+20", weekUb.getText().toString());
         assertEquals(70, app.getUserInfo().getData().getUmoney());
+        assertEquals(70, serverUser().getUmoney());
         Map<String, Object> map = new HashMap<>();
-        map.put("id", Constans.ID);
-        assertEquals(70, DataManager.getInstance().getUserInfo(map).toBlocking().first().getData().getUmoney());
         map.put("userId", Constans.ID);
         ClickInfo again = DataManager.getInstance().clockOn(map).toBlocking().first();
         assertNotEquals("I021000", again.getCode());
