@@ -14,6 +14,7 @@ import com.telvitra.wucomic.service.manager.DataManager;
 import com.telvitra.wucomic.ui.ZJApplication;
 import com.telvitra.wucomic.utils.SharedPreferedUtils;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -76,6 +77,40 @@ public abstract class AppTestBase {
         Constans.ID = id;
         Constans.USERTYPE = userInfo.getData().getUserType();
         ((ZJApplication) RuntimeEnvironment.getApplication()).setUserInfo(userInfo);
+    }
+
+    /** Registers a new user (50 U-coins, password 123456) and logs in as that user; returns its name. */
+    protected static String newUser() {
+        String name = "t" + System.nanoTime();
+        Map<String, Object> map = new HashMap<>();
+        map.put("userName", name);
+        map.put("password", "123456");
+        map.put("phone", "1");
+        map.put("source", "t");
+        DataManager.getInstance().register(map).toBlocking().first();
+        loginAs(name, "123456");
+        return name;
+    }
+
+    /** The logged-in user as the server holds it now. */
+    protected static UserInfo.DataBean serverUser() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", Constans.ID);
+        return DataManager.getInstance().getUserInfo(map).toBlocking().first().getData();
+    }
+
+    protected static ZJApplication app() {
+        return (ZJApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Records what is posted on the default EventBus while it is registered. */
+    public static class Events {
+        public final List<Object> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(Object event) {
+            got.add(event);
+        }
     }
 
     protected static String lastToast() {

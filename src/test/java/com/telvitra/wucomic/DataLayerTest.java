@@ -90,7 +90,7 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(0, third.getFree());
         assertEquals(30, third.getUmoney());
 
-        SignTest.freshUser();
+        newUser();
         map.put("userId", Constans.ID);
         map.put("cat", 1);
         map.put("contentId", 103);
@@ -98,7 +98,7 @@ public class DataLayerTest extends AppTestBase {
         TestSubscriber<BaseVo> paid = new TestSubscriber<>();
         DataManager.getInstance().payByUmoney(map, paid);
         waitFor(() -> paid.getValueCount() > 0);
-        UserInfo.DataBean user = SignTest.serverUser();
+        UserInfo.DataBean user = serverUser();
         assertEquals(Constans.ID, user.getId());
         assertEquals("0", user.getVip());
         assertEquals(20, user.getUmoney());

@@ -45,13 +45,6 @@ public class DrawerScreensTest extends AppTestBase {
         return DataManager.getInstance().login(map("userName", name, "password", password, "type", 1)).toBlocking().first().getCode();
     }
 
-    private static String newUser() {
-        String name = "d" + System.nanoTime();
-        DataManager.getInstance().register(map("userName", name, "password", "p1", "phone", "", "source", "t")).toBlocking().first();
-        loginAs(name, "p1");
-        return name;
-    }
-
     private Fragment shown() {
         idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.main);
@@ -71,7 +64,7 @@ public class DrawerScreensTest extends AppTestBase {
         TextView ub = screen.getView().findViewById(R.id.tv_ub);
         assertEquals("50", ub.getText().toString());
         DataManager.getInstance().clockOn(map("userId", Constans.ID)).toBlocking().first();
-        loginAs(name, "p1");
+        loginAs(name, "123456");
         EventBus.getDefault().post(new UpDateUbEvent());
         assertEquals("70", ub.getText().toString());
         screen.getView().findViewById(R.id.bt_recharge).performClick();
@@ -106,6 +99,6 @@ public class DrawerScreensTest extends AppTestBase {
         waitFor(() -> "修改成功".equals(lastToast()));
         assertEquals("p2", SharedPreferedUtils.getLoginPasswd(main));
         assertEquals("I021000", login(name, "p2"));
-        assertNotEquals("I021000", login(name, "p1"));
+        assertNotEquals("I021000", login(name, "123456"));
     }
 }

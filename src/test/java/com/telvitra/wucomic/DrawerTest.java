@@ -33,7 +33,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DrawerTest extends AppTestBase {
-    private final SignTest.Events events = new SignTest.Events();
+    private final Events events = new Events();
 
     private boolean got(Class<?> type) {
         return events.got.stream().anyMatch(type::isInstance);
@@ -47,10 +47,10 @@ public class DrawerTest extends AppTestBase {
 
     @Test
     public void drawerSavesNickAutoBuyAndPostsItsRows() throws Exception {
-        SignTest.freshUser();
+        newUser();
         MainActivity main = start(MainActivity.class, new Intent());
         EditText nick = main.findViewById(R.id.edt_user_name);
-        assertEquals(SignTest.serverUser().getNick(), nick.getText().toString());
+        assertEquals(serverUser().getNick(), nick.getText().toString());
 
         EventBus.getDefault().register(events);
         try {
@@ -59,7 +59,7 @@ public class DrawerTest extends AppTestBase {
             nick.setText("新昵称");
             main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2000, 2000, 0));
             waitFor(() -> got(UpDateUserInfoEvent.class));
-            assertEquals("新昵称", SignTest.serverUser().getNick());
+            assertEquals("新昵称", serverUser().getNick());
 
             CheckBox autoBuy = main.findViewById(R.id.checkbox_autobuy);
             assertTrue(autoBuy.isChecked());
@@ -78,7 +78,7 @@ public class DrawerTest extends AppTestBase {
 
     @Test
     public void avatarFromTheGalleryIsUploadedAndSaved() throws Exception {
-        SignTest.freshUser();
+        newUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = start(MainActivity.class, new Intent());
@@ -96,14 +96,14 @@ public class DrawerTest extends AppTestBase {
         } finally {
             EventBus.getDefault().unregister(events);
         }
-        try (InputStream in = new URL(SignTest.serverUser().getAvatars()).openStream()) {
+        try (InputStream in = new URL(serverUser().getAvatars()).openStream()) {
             assertArrayEquals(picked, in.readAllBytes());
         }
     }
 
     @Test
     public void deniedPermissionShowsTheSettingsDialog() {
-        SignTest.freshUser();
+        newUser();
         MainActivity main = start(MainActivity.class, new Intent());
         chooseGallery(main);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",

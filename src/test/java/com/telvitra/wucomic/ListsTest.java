@@ -12,7 +12,6 @@ import com.telvitra.wucomic.service.entity.ComicDetail;
 import com.telvitra.wucomic.ui.activity.main.ComicPictureActivity;
 import com.telvitra.wucomic.ui.activity.main.MainActivity;
 import com.telvitra.wucomic.ui.fragment.main.LearnFragment;
-import com.telvitra.wucomic.ui.fragment.main.ReadFragment;
 
 import org.junit.Test;
 

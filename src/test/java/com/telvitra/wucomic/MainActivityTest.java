@@ -24,7 +24,6 @@ import com.telvitra.wucomic.ui.activity.main.MainActivity;
 import com.telvitra.wucomic.ui.fragment.learn.ChapterListFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,7 +93,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void bottomNavigationAndPagerFollowEachOtherAndSignInfoIsKept() throws Exception {
         loginAs("reader", "123456");
-        ZJApplication app = (ZJApplication) RuntimeEnvironment.getApplication();
+        ZJApplication app = app();
         MainActivity main = main(new Intent());
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         Menu menu = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu();
@@ -111,15 +110,6 @@ public class MainActivityTest extends AppTestBase {
 
         waitFor(() -> app.getSignInfo() != null);
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), app.getSignInfo().getData().size());
-    }
-
-    public static class Keys {
-        int count;
-
-        @Subscribe
-        public void on(KeybordEvent event) {
-            count++;
-        }
     }
 
     private static void back(Activity activity) {
@@ -149,16 +139,16 @@ public class MainActivityTest extends AppTestBase {
         }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
-        Keys keys = new Keys();
+        Events keys = new Events();
         EventBus.getDefault().register(keys);
         try {
             View field = main.findViewById(R.id.edt_user_name);
             assertTrue(field.requestFocus());
             shadowOf(main).setCurrentFocus(field); // Robolectric's getCurrentFocus() reads only this
             touch(main, field, field.getWidth() / 2f, field.getHeight() / 2f);
-            assertEquals(0, keys.count);
+            assertEquals(0, keys.got.size());
             touch(main, field, field.getWidth() / 2f, field.getHeight() * 3f);
-            assertEquals(1, keys.count);
+            assertTrue(keys.got.get(0) instanceof KeybordEvent);
         } finally {
             EventBus.getDefault().unregister(keys);
         }

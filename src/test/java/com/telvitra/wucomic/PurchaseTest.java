@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import com.telvitra.wucomic.consts.Constans;
 import com.telvitra.wucomic.service.entity.UserInfo;
-import com.telvitra.wucomic.service.manager.DataManager;
-import com.telvitra.wucomic.ui.ZJApplication;
 import com.telvitra.wucomic.ui.activity.LoginActivity;
 import com.telvitra.wucomic.ui.activity.main.ComicPictureActivity;
 import com.telvitra.wucomic.ui.activity.main.MainActivity;
@@ -18,11 +16,7 @@ import com.telvitra.wucomic.ui.fragment.navigation.RechargeFragment;
 import com.telvitra.wucomic.utils.SharedPreferedUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,29 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PurchaseTest extends AppTestBase {
     private final int[] opened = {0};
-
-    /** Registers a fresh user (50 U-coins) and logs in as that user; returns the id. */
-    static int newUser() {
-        String name = "t" + System.nanoTime();
-        Map<String, Object> map = new HashMap<>();
-        map.put("userName", name);
-        map.put("password", "123456");
-        map.put("phone", "1");
-        map.put("source", "t");
-        DataManager.getInstance().register(map).toBlocking().first();
-        loginAs(name, "123456");
-        return Constans.ID;
-    }
-
-    static int umoney(int id) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("id", id);
-        return DataManager.getInstance().getUserInfo(map).toBlocking().first().getData().getUmoney();
-    }
-
-    static ZJApplication app() {
-        return (ZJApplication) RuntimeEnvironment.getApplication();
-    }
 
     private static boolean recharge(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof RechargeFragment;
@@ -80,7 +51,7 @@ public class PurchaseTest extends AppTestBase {
 
     @Test
     public void autoBuyPaysOnceOpensAndShortBalanceShowsRecharge() throws Exception {
-        int id = newUser();
+        newUser();
         MainActivity main = comicOne();
         tap(main, 2);
         assertEquals(null, next(main));
@@ -89,20 +60,20 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(ComicPictureActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("position", -1));
         assertEquals("购买成功", lastToast());
-        assertEquals(20, umoney(id));
+        assertEquals(20, serverUser().getUmoney());
         UserInfo.DataBean user = app().getUserInfo().getData();
         assertEquals(20, user.getUmoney());
         assertEquals("103", user.getProperty().get(0).getContentId());
 
         tap(main, 2); // bought: opens at once although 20 < 30
         assertEquals(2, next(main).getIntExtra("position", -1));
-        assertEquals(20, umoney(id));
+        assertEquals(20, serverUser().getUmoney());
 
         main.checkGoodPay("第2话 苏醒", 202, 0, 80, 1, () -> opened[0]++);
         waitFor(() -> "U币余额不足，请充值".equals(lastToast()));
         assertTrue(recharge(main));
         assertEquals(0, opened[0]);
-        assertEquals(20, umoney(id));
+        assertEquals(20, serverUser().getUmoney());
     }
 
     @Test
@@ -121,7 +92,7 @@ public class PurchaseTest extends AppTestBase {
 
     @Test
     public void autoBuyOffAsksFirst() throws Exception {
-        int id = newUser();
+        newUser();
         SharedPreferedUtils.saveUseAutoBuy(app(), false);
         MainActivity main = comicOne();
         tap(main, 2);
@@ -130,7 +101,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(null, next(main));
         dialog.findViewById(R.id.id_dialog_buy).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(20, umoney(id));
+        assertEquals(20, serverUser().getUmoney());
 
         main.checkGoodPay("第2话 苏醒", 202, 0, 80, 1, () -> opened[0]++);
         dialog = ShadowDialog.getLatestDialog();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.telvitra.wucomic.consts.Constans;
 import com.telvitra.wucomic.service.manager.DataManager;
 import com.telvitra.wucomic.service.vo.learn.ComicDetailInfoVo;
 import com.telvitra.wucomic.ui.activity.main.ComicPictureActivity;
@@ -74,7 +75,7 @@ public class ReaderTest extends AppTestBase {
 
     @Test
     public void showsThePagesThenBuysAndOpensTheNextChapter() throws Exception {
-        int id = PurchaseTest.newUser();
+        newUser();
         ComicPictureActivity r = reader(1, 1);
         assertEquals("第2话 约定", title(r));
         waitFor(() -> r.imageCacheFile.size() == 1);
@@ -91,8 +92,8 @@ public class ReaderTest extends AppTestBase {
 
         r.findViewById(R.id.tv_next).performClick();
         waitFor(() -> title(r).equals("第3话 星光"));
-        assertEquals(20, PurchaseTest.umoney(id));
-        assertEquals("[3:103]", history(id).toString());
+        assertEquals(20, serverUser().getUmoney());
+        assertEquals("[3:103]", history(Constans.ID).toString());
         waitFor(() -> r.imageCacheFile.size() == 3);
 
         r.findViewById(R.id.tv_next).performClick();
@@ -103,7 +104,7 @@ public class ReaderTest extends AppTestBase {
 
     @Test
     public void staysWithoutPreviousChapterOrEnoughCoins() throws Exception {
-        int id = PurchaseTest.newUser();
+        newUser();
         ComicPictureActivity r = reader(2, 0);
         r.findViewById(R.id.tv_last).performClick();
         assertEquals("没有上一话了", lastToast());
@@ -111,6 +112,6 @@ public class ReaderTest extends AppTestBase {
         waitFor(() -> "U币余额不足，请充值".equals(lastToast()));
         assertEquals("第1话 沉没", title(r));
         assertTrue(r.getSupportFragmentManager().findFragmentById(R.id.main) instanceof RechargeFragment);
-        assertEquals(0, history(id).size());
+        assertEquals(0, history(Constans.ID).size());
     }
 }

@@ -17,7 +17,7 @@ public class RechargeTest extends AppTestBase {
 
     @Test
     public void showsTheChoicesAndCreditsOnlyWhatIsPaid() throws Exception {
-        int id = PurchaseTest.newUser();
+        newUser();
         MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(R.id.rl_learn_money).performClick();
         idle();
@@ -31,13 +31,13 @@ public class RechargeTest extends AppTestBase {
         choices.getChildAt(0).performClick();
         idle();
         assertEquals("支付未完成", lastToast());
-        assertEquals(50, PurchaseTest.umoney(id));
+        assertEquals(50, serverUser().getUmoney());
 
         GdPay.setPaidForTest(true);
         try {
             choices.getChildAt(0).performClick();
-            waitFor(() -> PurchaseTest.app().getUserInfo().getData().getUmoney() == 150);
-            assertEquals(150, PurchaseTest.umoney(id));
+            waitFor(() -> app().getUserInfo().getData().getUmoney() == 150);
+            assertEquals(150, serverUser().getUmoney());
         } finally {
             GdPay.setPaidForTest(false);
         }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.telvitra.wucomic.consts.Constans;
 import com.telvitra.wucomic.event.main.UpDateUbEvent;
-import com.telvitra.wucomic.service.entity.UserInfo;
 import com.telvitra.wucomic.service.entity.learn.ClickInfo;
 import com.telvitra.wucomic.service.manager.DataManager;
 import com.telvitra.wucomic.ui.ZJApplication;
@@ -14,11 +13,8 @@ import com.telvitra.wucomic.ui.activity.main.MainActivity;
 import com.telvitra.wucomic.ui.fragment.navigation.LearnBiFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -28,34 +24,10 @@ import static org.junit.Assert.*;
 
 public class SignTest extends AppTestBase {
 
-    public static class Events {
-        final List<Object> got = new ArrayList<>();
-
-        @Subscribe
-        public void on(Object event) {
-            got.add(event);
-        }
-    }
-
-    static void freshUser() {
-        String name = "s" + System.nanoTime();
-        Map<String, Object> map = new HashMap<>();
-        map.put("userName", name);
-        map.put("password", "pw");
-        DataManager.getInstance().register(map).toBlocking().first();
-        loginAs(name, "pw");
-    }
-
-    static UserInfo.DataBean serverUser() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("id", Constans.ID);
-        return DataManager.getInstance().getUserInfo(map).toBlocking().first().getData();
-    }
-
     @Test
     public void clockOnAddsCoinsOnceADayAndMyUbOpensTheBalance() throws Exception {
-        freshUser();
-        ZJApplication app = (ZJApplication) RuntimeEnvironment.getApplication();
+        newUser();
+        ZJApplication app = app();
         MainActivity main = start(MainActivity.class, new Intent());
         idle();
         main.findViewById(R.id.img_punch).performClick();

@@ -1,6 +1,5 @@
 package com.telvitra.wucomic;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.telvitra.wucomic.consts.Constans;
