@@ -13,11 +13,8 @@ import com.telvitra.wucomic.R;
  * Bottom sheet offering gallery, camera or cancel.
  */
 public class PhotoPopupWindow extends PopupWindow {
-    private Activity mActivity;
-
     public PhotoPopupWindow(Activity context, View.OnClickListener galleryListener, View.OnClickListener cameraListener) {
         super(context);
-        mActivity = context;
         View view = LayoutInflater.from(context).inflate(R.layout.popup_photo, null);
         view.findViewById(R.id.tv_gallery).setOnClickListener(galleryListener);
         view.findViewById(R.id.tv_camera).setOnClickListener(cameraListener);
@@ -33,13 +30,5 @@ public class PhotoPopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable());
-    }
-
-    /**
-     * Callers may pass a view that is not attached to a window, so the activity's window is used.
-     */
-    @Override
-    public void showAtLocation(View parent, int gravity, int x, int y) {
-        super.showAtLocation(mActivity.getWindow().getDecorView(), gravity, x, y);
     }
 }

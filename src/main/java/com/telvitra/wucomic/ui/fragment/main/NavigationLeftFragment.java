@@ -295,7 +295,7 @@ public class NavigationLeftFragment extends BaseToolBarFragment implements View.
                                 .request();
                     }
                 });
-                View rootView = LayoutInflater.from(mContext).inflate(R.layout.activity_main, null);
+                View rootView = getActivity().getWindow().getDecorView();
                 // 设置好参数之后再show
                 mPhotoPopupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
