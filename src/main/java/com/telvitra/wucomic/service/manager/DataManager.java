@@ -106,10 +106,6 @@ public class DataManager {
         subscribe(mService.getComicIndexRightInfo(map), observer);
     }
 
-    public void getRechargeList(Map<String, Object> map, Observer<RechargeInfo> observer) {
-        subscribe(mService.getRechargeList(map), observer);
-    }
-
     public void recharge(Map<String, Object> map, Observer<BaseVo> observer) {
         subscribe(mService.recharge(map), observer);
     }
@@ -145,6 +141,10 @@ public class DataManager {
 
     public Observable<ClickInfo> clockOn(Map<String, Object> map) {
         return mService.clockOn(map);
+    }
+
+    public Observable<RechargeInfo> getRechargeList(Map<String, Object> map) {
+        return mService.getRechargeList(map);
     }
 
     interface RetrofitService {

@@ -36,7 +36,7 @@ public abstract class BasePresenter<V extends BaseView, T> {
                 .subscribe(subscriber()));
     }
 
-    protected Subscriber<T> subscriber() {
+    private Subscriber<T> subscriber() {
         return new Subscriber<T>() {
             @Override
             public void onCompleted() {

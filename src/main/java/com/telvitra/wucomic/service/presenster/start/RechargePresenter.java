@@ -16,7 +16,7 @@ public class RechargePresenter extends BasePresenter<RechargeView, RechargeInfo>
     }
 
     public void getRechargeList(Map<String, Object> map) {
-        DataManager.getInstance().getRechargeList(map, subscriber());
+        request(DataManager.getInstance().getRechargeList(map));
     }
 
     @Override
