@@ -3,13 +3,20 @@ package com.telvitra.wucomic;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.telvitra.wucomic.event.main.DrawerLayoutOpenEvent;
 import com.telvitra.wucomic.event.main.UpDateUserInfoEvent;
@@ -19,13 +26,19 @@ import com.telvitra.wucomic.utils.SharedPreferedUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -77,28 +90,58 @@ public class DrawerTest extends AppTestBase {
     }
 
     @Test
-    public void avatarFromTheGalleryIsUploadedAndSaved() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarFromTheGalleryIsCroppedUploadedAndSavedAcrossResumes() throws Exception {
         newUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = start(MainActivity.class, new Intent());
+        ComponentName cropApp = new ComponentName("crop.app", "crop.app.Crop");
+        IntentFilter cropFilter = new IntentFilter("com.android.camera.action.CROP");
+        cropFilter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cropApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cropApp, cropFilter);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(controller);
+        MainActivity main = controller.get();
         chooseGallery(main);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-        byte[] picked = {1, 2, 3, 4, 5};
         Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picked));
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        controller.pause().stop();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        controller.restart().resume();
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+
+        byte[] cropped = Files.readAllBytes(Paths.get("stubs/server/img/cover1.png"));
+        try (OutputStream out = main.getContentResolver().openOutputStream(
+                (Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(cropped);
+        }
         EventBus.getDefault().register(events);
         try {
-            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+            controller.pause().stop();
+            shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            controller.restart().resume();
             waitFor(() -> got(UpDateUserInfoEvent.class));
         } finally {
             EventBus.getDefault().unregister(events);
         }
         try (InputStream in = new URL(serverUser().getAvatars()).openStream()) {
-            assertArrayEquals(picked, in.readAllBytes());
+            assertArrayEquals(cropped, in.readAllBytes());
         }
+        // The drawer made at the next resume shows the saved avatar from the refreshed user info.
+        waitFor(() -> serverUser().getAvatars().equals(app().getUserInfo().getData().getAvatars()));
+        controller.pause().stop().restart().resume();
+        Bitmap image = BitmapFactory.decodeByteArray(cropped, 0, cropped.length);
+        ImageView head = main.findViewById(R.id.img_user_head);
+        waitFor(() -> {
+            Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)
+                    == image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        });
     }
 
     @Test

@@ -25,7 +25,6 @@ public class LQRPhotoSelectUtils {
     private Activity mActivity;
     private PhotoSelectListener mListener;
     private boolean mCrop;
-    private File mFile, mCropFile;
 
     public LQRPhotoSelectUtils(Activity activity, PhotoSelectListener listener, boolean crop) {
         mActivity = activity;
@@ -33,12 +32,13 @@ public class LQRPhotoSelectUtils {
         mCrop = crop;
     }
 
+    /** One fixed name each, so whichever instance gets the result finds the file that the request wrote to. */
     private File newFile(String name) {
         File dir = mActivity.getExternalCacheDir();
         if (dir == null) {
             dir = mActivity.getCacheDir();
         }
-        return new File(dir, name + "_" + System.currentTimeMillis() + ".jpg");
+        return new File(dir, name + ".jpg");
     }
 
     private Uri getUri(File file) {
@@ -46,9 +46,8 @@ public class LQRPhotoSelectUtils {
     }
 
     public void takePhoto() {
-        mFile = newFile("photo");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri(mFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri(newFile("photo")));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         mActivity.startActivityForResult(intent, REQ_TAKE_PHOTO);
     }
@@ -63,15 +62,15 @@ public class LQRPhotoSelectUtils {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
+        File file = newFile("photo"), cropFile = newFile("crop");
         if (requestCode == REQ_ZOOM_PHOTO) {
-            mListener.onFinish(mCropFile, Uri.fromFile(mCropFile));
+            mListener.onFinish(cropFile, Uri.fromFile(cropFile));
             return;
         }
         if (requestCode == REQ_SELECT_PHOTO) {
-            mFile = newFile("photo");
             try {
                 InputStream in = mActivity.getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(mFile);
+                OutputStream out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) > 0) {
@@ -87,10 +86,9 @@ public class LQRPhotoSelectUtils {
             return;
         }
         if (mCrop) {
-            mCropFile = newFile("crop");
-            Uri cropUri = getUri(mCropFile);
+            Uri cropUri = getUri(cropFile);
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(getUri(mFile), "image/*");
+            intent.setDataAndType(getUri(file), "image/*");
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
@@ -105,7 +103,7 @@ public class LQRPhotoSelectUtils {
                 return;
             }
         }
-        mListener.onFinish(mFile, Uri.fromFile(mFile));
+        mListener.onFinish(file, Uri.fromFile(file));
     }
 
     public interface PhotoSelectListener {
