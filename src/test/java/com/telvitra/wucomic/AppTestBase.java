@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static ComicServer server;
-    protected final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -125,9 +125,14 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return startController(type, intent).get();
+    }
+
+    /** Like start, for a test that steps the activity through its lifecycle itself. */
+    protected <T extends Activity> ActivityController<T> startController(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /** Builds the activity that the given one asked to start, as the system would. */

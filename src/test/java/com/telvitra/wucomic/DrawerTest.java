@@ -26,12 +26,12 @@ import com.telvitra.wucomic.utils.SharedPreferedUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -98,10 +98,10 @@ public class DrawerTest extends AppTestBase {
         ComponentName cropApp = new ComponentName("crop.app", "crop.app.Crop");
         IntentFilter cropFilter = new IntentFilter("com.android.camera.action.CROP");
         cropFilter.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cropApp);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cropApp, cropFilter);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(controller);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(cropApp);
+        packages.addIntentFilterForActivity(cropApp, cropFilter);
+        ActivityController<MainActivity> controller = startController(MainActivity.class, new Intent());
         MainActivity main = controller.get();
         chooseGallery(main);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
