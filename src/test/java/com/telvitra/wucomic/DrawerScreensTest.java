@@ -2,12 +2,14 @@ package com.telvitra.wucomic;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvitra.wucomic.consts.Constans;
+import com.telvitra.wucomic.event.main.DrawerLayoutOpenEvent;
 import com.telvitra.wucomic.event.main.UpDateUbEvent;
 import com.telvitra.wucomic.service.manager.DataManager;
 import com.telvitra.wucomic.ui.activity.StartActivity;
@@ -22,6 +24,7 @@ import com.telvitra.wucomic.utils.SharedPreferedUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,6 +87,24 @@ public class DrawerScreensTest extends AppTestBase {
         assertTrue(notice instanceof WebViewFragemt);
         WebView web = notice.getView().findViewById(R.id.web_content);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("本APP不负任何相关责任"));
+
+        // a second notice opened over this one and closed again leaves this page working
+        EventBus.getDefault().post(new DrawerLayoutOpenEvent(2));
+        shown().getView().findViewById(R.id.tv_notice).performClick();
+        shown();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertSame(notice, shown());
+        shadowOf(web).pushEntryToHistory("a");
+        shadowOf(web).pushEntryToHistory("b");
+        shadowOf(web).pushEntryToHistory("c");
+        // Robolectric's WebView hands keys to no listener, so call the one that View would
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK)));
+        }
+        idle();
+        assertEquals(1, shadowOf(web).getGoBackInvocations()); // one back press, one page back
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.telvitra.wucomic.consts.Constans;
 import com.telvitra.wucomic.ui.ZJApplication;
 import com.telvitra.wucomic.ui.activity.main.MainActivity;
 import com.telvitra.wucomic.ui.fragment.learn.SignFragment;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -136,5 +141,36 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_container).getVisibility());
         assertEquals(1, app.getUserInfo().getData().getId());
+    }
+
+    @Test
+    public void failedListsAndARefusedHomePageShowTheirErrorViews() throws Exception {
+        MainActivity a = loadedHome();
+        int port = URI.create(Constans.BASE_URL).getPort();
+        stopServer();
+        HttpServer refusing = null;
+        try {
+            tap(grid(a), 3);
+            waitFor(() -> texts(inMain(a)).contains("加载失败"));
+            a.getSupportFragmentManager().popBackStackImmediate();
+            tap(grid(a), 4);
+            waitFor(() -> texts(inMain(a)).contains("加载失败"));
+
+            refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            refusing.createContext("/", ex -> {
+                byte[] body = "{\"code\":\"E021001\",\"msg\":\"拒绝\"}".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            refusing.start();
+            View error = start(MainActivity.class, new Intent()).findViewById(R.id.include_error);
+            waitFor(() -> error.getVisibility() == View.VISIBLE);
+        } finally {
+            if (refusing != null) {
+                refusing.stop(0);
+            }
+            restartServer();
+        }
     }
 }

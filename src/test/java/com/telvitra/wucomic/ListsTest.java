@@ -3,16 +3,19 @@ package com.telvitra.wucomic;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telvitra.wucomic.event.main.RefreshEvent;
 import com.telvitra.wucomic.service.entity.ComicDetail;
 import com.telvitra.wucomic.ui.activity.main.ComicPictureActivity;
 import com.telvitra.wucomic.ui.activity.main.MainActivity;
 import com.telvitra.wucomic.ui.fragment.main.LearnFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -87,6 +90,10 @@ public class ListsTest extends AppTestBase {
         TabLayout tabs = a.findViewById(R.id.read_tabs);
         ViewPager pager = a.findViewById(R.id.read_viewpager);
         waitFor(() -> tabs.getTabCount() == 3);
+        PagerAdapter first = pager.getAdapter();
+        EventBus.getDefault().post(new RefreshEvent()); // a reload rebuilds the tabs, not adds to them
+        waitFor(() -> pager.getAdapter() != first);
+        assertEquals(3, tabs.getTabCount());
         assertEquals(3, pager.getAdapter().getCount());
         String[][] shown = {{"热门推荐", "星光少年", "深海之城"}, {"恋爱日常", "樱花便利店", "同桌的你"}, {"冒险奇幻", "龙骑士传说", "迷雾森林"}};
         View page = null;

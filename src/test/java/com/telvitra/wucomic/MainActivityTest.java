@@ -25,6 +25,7 @@ import com.telvitra.wucomic.ui.fragment.learn.ChapterListFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +39,11 @@ public class MainActivityTest extends AppTestBase {
     private final String apk = "application/vnd.android.package-archive";
 
     private MainActivity main(Intent extras) {
-        return start(MainActivity.class, extras.setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return controller(extras).get();
+    }
+
+    private ActivityController<MainActivity> controller(Intent extras) {
+        return startController(MainActivity.class, extras.setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     private AlertDialog update(int force) {
@@ -94,7 +99,8 @@ public class MainActivityTest extends AppTestBase {
     public void bottomNavigationAndPagerFollowEachOtherAndSignInfoIsKept() throws Exception {
         loginAs("reader", "123456");
         ZJApplication app = app();
-        MainActivity main = main(new Intent());
+        ActivityController<MainActivity> controller = controller(new Intent());
+        MainActivity main = controller.get();
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         Menu menu = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu();
         main.findViewById(R.id.navigation_read).performClick();
@@ -102,6 +108,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(menu.findItem(R.id.navigation_read).isChecked());
         assertEquals(R.mipmap.read_c, shadowOf(menu.findItem(R.id.navigation_read).getIcon()).getCreatedFromResId());
+        controller.pause().stop().restart().start().resume(); // back from another screen: the tab stays
+        idle();
+        assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         idle();
         assertTrue(menu.findItem(R.id.navigation_learn).isChecked());
@@ -156,9 +165,11 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void aComicInTheExtrasOpensItsChapterListAndBackPopsIt() {
-        MainActivity main = main(new Intent().putExtra("title", "漫画一").putExtra("id", "1"));
+        ActivityController<MainActivity> controller = controller(new Intent().putExtra("title", "漫画一").putExtra("id", "1"));
+        MainActivity main = controller.get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof ChapterListFragment);
         assertTrue(texts(main.findViewById(R.id.main)).contains("漫画一"));
+        controller.pause().resume(); // opened once, not again on each resume
         back(main);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.main));
         assertNull(lastToast());

@@ -67,4 +67,25 @@ public class SignTest extends AppTestBase {
         assertTrue(bi.isVisible());
         assertTrue(texts(bi.getView()).contains("70"));
     }
+
+    @Test
+    public void aFailedClockOnIsUndone() throws Exception {
+        newUser();
+        MainActivity main = start(MainActivity.class, new Intent());
+        idle();
+        main.findViewById(R.id.img_punch).performClick();
+        idle();
+        RecyclerView grid = main.findViewById(R.id.recycler_sign);
+        waitFor(() -> grid.getChildCount() == 7);
+        stopServer();
+        try {
+            main.findViewById(R.id.bt_jinridaka).performClick();
+            waitFor(() -> "网络连接失败，请稍后重试".equals(lastToast()));
+        } finally {
+            restartServer();
+        }
+        assertEquals("今日打卡", texts(main.findViewById(R.id.bt_jinridaka)).get(0));
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        assertNotEquals(0, app().getSignInfo().getData().get(today).getClockOnStatus());
+    }
 }

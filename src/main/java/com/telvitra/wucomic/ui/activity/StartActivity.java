@@ -137,6 +137,11 @@ public class StartActivity extends BaseActivity {
 	public void onResume() {
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 		super.onResume();
+		// The login chain runs once; a later resume must not start the next screen again.
+		if (entered) {
+			return;
+		}
+		entered = true;
 		int loginId = SharedPreferedUtils.getLoginId(mContext);
 		if (-1 == loginId) {
 			Map<String,Object> map = new HashMap<>();
@@ -203,6 +208,7 @@ public class StartActivity extends BaseActivity {
 	}
 
 	boolean loginShow;
+	boolean entered;
 
 	private void checkEnty() {
 		new Handler().postDelayed(new Runnable() {

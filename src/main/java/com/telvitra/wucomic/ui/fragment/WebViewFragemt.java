@@ -21,11 +21,7 @@ import com.telvitra.wucomic.ui.fragment.base.BaseToolBarFragment;
 
 public class WebViewFragemt extends BaseToolBarFragment {
     private String url;
-    /**
-     * Static, so every instance shares this one reference. The key listener and the handler always
-     * act on whichever WebView initView bound last.
-     */
-    static WebView webview;
+    WebView webview;
     protected View mRootView;
     private ProgressBar progress;
 
@@ -122,10 +118,12 @@ public class WebViewFragemt extends BaseToolBarFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 // The back key is consumed only while the WebView has history. Otherwise returning
-                // false lets the host handle back as usual.
+                // false lets the host handle back as usual. Only the key-down goes back a page.
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 
-                    handler.sendEmptyMessage(1);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        handler.sendEmptyMessage(1);
+                    }
 
                     return true;
 
@@ -161,7 +159,7 @@ public class WebViewFragemt extends BaseToolBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The shared WebView must not be used after this.
+        // This fragment's WebView must not be used after this.
         webview.destroy();
     }
 

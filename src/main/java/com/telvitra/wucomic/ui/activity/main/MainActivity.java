@@ -103,6 +103,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         initview();
+        initViewPager();
+        initBottomNavigation();
         mSignPresenter.onCreate();
         mSignPresenter.attachView(mSignView);
 
@@ -128,6 +130,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    Log.e(TAG, "onError: ", e);
                 }
 
                 @Override
@@ -213,6 +216,7 @@ public class MainActivity extends BaseActivity {
                         install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
                         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(install);
+                        unregisterReceiver(this);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "onReceive: ", e);
@@ -333,10 +337,9 @@ public class MainActivity extends BaseActivity {
             transaction.replace(R.id.main, ChapterListFragment.newInstance(comic));
             transaction.addToBackStack(null);
             transaction.commit();
+            getIntent().removeExtra("title");
         }
-        initViewPager();
         initLeftNavigation();
-        initBottomNavigation();
 
     }
 

@@ -49,6 +49,8 @@ public class ComicPictureRvAdapter extends RecyclerArrayAdapter<ComicImgs> {
     class ContentViewHolder extends BaseViewHolder<ComicImgs> {
 
         SubsamplingScaleImageView longImageView;
+        // The page download for this row, cancelled when the row is bound to another page.
+        SimpleTarget<File> target;
 
         ContentViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_comic_picture);
@@ -68,7 +70,8 @@ public class ComicPictureRvAdapter extends RecyclerArrayAdapter<ComicImgs> {
                     .DATA);
 
 
-            Glide.with(mContext).load(data.getImgUrl()).apply(options).downloadOnly(new SimpleTarget<File>() {
+            Glide.with(mContext).clear(target);
+            target = Glide.with(mContext).load(data.getImgUrl()).apply(options).downloadOnly(new SimpleTarget<File>() {
                 @Override
                 public void onResourceReady(@NonNull File resource,
                                             @Nullable Transition<? super File> transition) {

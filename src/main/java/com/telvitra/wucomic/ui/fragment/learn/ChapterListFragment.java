@@ -155,13 +155,13 @@ public class ChapterListFragment extends BaseToolBarFragment implements SwipeRef
 
             @Override
             public void onError(Throwable e) {
-
+                recyclerview.showError();
             }
 
             @Override
             public void onNext(ComicDetailInfoVo comicinfoVo) {
-                // The list is updated only when the response code matches. Any other code, or an
-                // error, leaves it in its current state.
+                // The list is updated only when the response code matches. Any other code leaves
+                // it in its current state; an error shows the error view.
                 if (TextUtils.equals(comicinfoVo.getCode(), "I021000")) {
                     if (comicinfoVo == null || comicinfoVo.getData() == null) {
                         recyclerview.showError();

@@ -83,7 +83,7 @@ public class ComicContentFragment extends BaseToolBarFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                englishRecyclerView.showError();
             }
 
             @Override

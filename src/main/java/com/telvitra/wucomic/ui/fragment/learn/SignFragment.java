@@ -1,6 +1,7 @@
 package com.telvitra.wucomic.ui.fragment.learn;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -52,6 +53,7 @@ public class SignFragment extends BaseToolBarFragment {
     TextView date;
     RecyclerView signRecyclerView;
     Button btJinridaka;
+    Drawable jinridakaBackground;
     Fragment mFragment;
     String[] weekCN = new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
     String[] weekENG = new String[]{"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
@@ -90,6 +92,7 @@ public class SignFragment extends BaseToolBarFragment {
         button.setOnClickListener(this);
         btJinridaka = view.findViewById(R.id.bt_jinridaka);
         btJinridaka.setOnClickListener(this);
+        jinridakaBackground = btJinridaka.getBackground();
         date = view.findViewById(R.id.tv_month_date);
         tvAddUb = view.findViewById(R.id.tv_add_ub);
         signRecyclerView = view.findViewById(R.id.recycler_sign);
@@ -103,7 +106,7 @@ public class SignFragment extends BaseToolBarFragment {
     public void initData(Bundle savedInstanceState) {
         // Nothing is cached yet, so fetch the list. onNext stores the result and onCompleted
         // caches and draws it, but only when the code is "I021000". Any other code or an error
-        // leaves the grid empty.
+        // leaves the grid empty; an error is also toasted.
         if (mSignInfo == null) {
             Map<String, Object> params = new HashMap<>();
             params.put("userId", Constans.ID);
@@ -122,6 +125,7 @@ public class SignFragment extends BaseToolBarFragment {
                         @Override
                         public void onError(Throwable throwable) {
                             throwable.printStackTrace();
+                            Toast.makeText(mContext, "获取签到信息失败", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -310,7 +314,7 @@ public class SignFragment extends BaseToolBarFragment {
     /**
      * On success, adds the coins the server returned to the weekly total. It then reloads the user
      * info and posts UpDateUbEvent so other screens pick up the new balance. The host activity
-     * must be a BaseActivity.
+     * must be a BaseActivity. Any other code, or an error, undoes today's clock-on.
      */
     private ClickView mClickView = new ClickView() {
         @Override
@@ -328,13 +332,27 @@ public class SignFragment extends BaseToolBarFragment {
                     public void onRefreshFail() {
                     }
                 });
+            } else {
+                clockOnFailed();
             }
         }
 
         @Override
         public void onError(String tip) {
+            clockOnFailed();
             Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
         }
     };
+
+    /**
+     * Undoes the clock-on shown before the request, on screen and in the cached sign info.
+     */
+    private void clockOnFailed() {
+        dataList.get(todayPosition).setClockOnStatus(1);
+        btJinridaka.setText("今日打卡");
+        btJinridaka.setBackground(jinridakaBackground);
+        tvAddUb.setVisibility(View.VISIBLE);
+        signRecyclerView.setAdapter(new MyAdapter(dataList));
+    }
 
 }

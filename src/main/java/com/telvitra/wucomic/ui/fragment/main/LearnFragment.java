@@ -139,7 +139,7 @@ public class LearnFragment extends BaseToolBarFragment implements MainAdapter.On
         @Override
         public void onSuccess(final ComicIndexInfo mIndexInfo) {
             // Only code "I021000" counts as success. For any other code the message is toasted and
-            // the progress view stays as it is.
+            // the error view is shown.
             if (TextUtils.equals(mIndexInfo.getCode(), "I021000")) {
                 showContainer();
                 ads = mIndexInfo.getData().getAds();
@@ -190,6 +190,7 @@ public class LearnFragment extends BaseToolBarFragment implements MainAdapter.On
                 //banner设置方法全部调用完毕时最后调用
                 banner.start();
             } else {
+                showError();
                 Toast.makeText(mContext, mIndexInfo.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }

@@ -89,11 +89,12 @@ public class ReadFragment extends BaseToolBarFragment {
 
             @Override
             public void onNext(ComicIndexRightInfo comicIndexRightInfo) {
-                // Tabs are built only when the code is "I021000" and data is non-empty. Otherwise,
+                // Tabs are rebuilt only when the code is "I021000" and data is non-empty. Otherwise,
                 // and on error, the current tabs stay as they are.
                 if (TextUtils.equals(comicIndexRightInfo.getCode(), "I021000")) {
                     if (comicIndexRightInfo.getData() != null && comicIndexRightInfo.getData().size() > 0) {
                         List<ReadTypeViewPagerAdapter.ReadTypeViewHolder> readTypeViewHolderList = new ArrayList<>();
+                        tabLayout.removeAllTabs();
                         for (ComicIndexRightInfo.DataBean data : comicIndexRightInfo.getData()) {
                             tabLayout.addTab(tabLayout.newTab().setText(data.getName()));
                             ReadTypeViewPagerAdapter.ReadTypeViewHolder readTypeViewHolder = new ReadTypeViewPagerAdapter.ReadTypeViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_read_type, null), data.getDataList());
@@ -107,7 +108,9 @@ public class ReadFragment extends BaseToolBarFragment {
                         ReadTypeViewPagerAdapter readTypeViewPagerAdapter = new ReadTypeViewPagerAdapter(mContext, readTypeViewHolderList);
                         viewPager.setAdapter(readTypeViewPagerAdapter);
                         // These two listeners keep the pager and the tabs in sync, each following
-                        // the other.
+                        // the other. Those of an earlier load are dropped first.
+                        viewPager.clearOnPageChangeListeners();
+                        tabLayout.clearOnTabSelectedListeners();
                         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
                     }
