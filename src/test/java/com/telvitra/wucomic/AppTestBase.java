@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.telvitra.wucomic.consts.Constans;
 import com.telvitra.wucomic.service.entity.UserInfo;
 import com.telvitra.wucomic.service.manager.DataManager;
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +63,14 @@ public abstract class AppTestBase {
     /** A new server on the same address, seeded afresh from its data file. */
     protected static void restartServer() throws Exception {
         server = ComicServer.start(server.port());
+    }
+
+    /** Stands in for the server on the app's address (after stopServer()) with the given answers. */
+    protected static HttpServer serveOnAppPort(HttpHandler handler) throws IOException {
+        HttpServer stand = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Constans.BASE_URL).getPort()), 0);
+        stand.createContext("/", handler);
+        stand.start();
+        return stand;
     }
 
     /** Logs in as the app does (LoginFragment): saves the name, password and id, and keeps the user info. */

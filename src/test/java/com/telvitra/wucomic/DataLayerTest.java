@@ -14,8 +14,6 @@ import com.telvitra.wucomic.utils.Md5Util;
 
 import org.junit.Test;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,12 +53,10 @@ public class DataLayerTest extends AppTestBase {
             waitFor(() -> error[0] != null);
             assertEquals("网络连接失败，请稍后重试", error[0]);
 
-            broken = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Constans.BASE_URL).getPort()), 0);
-            broken.createContext("/", ex -> {
+            broken = serveOnAppPort(ex -> {
                 ex.sendResponseHeaders(500, -1);
                 ex.close();
             });
-            broken.start();
             error[0] = null;
             presenter.login(map);
             waitFor(() -> error[0] != null);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.telvitra.wucomic.consts.Constans;
 import com.telvitra.wucomic.ui.ZJApplication;
 import com.telvitra.wucomic.ui.activity.main.MainActivity;
 import com.telvitra.wucomic.ui.fragment.learn.SignFragment;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -146,7 +143,6 @@ public class HomeTest extends AppTestBase {
     @Test
     public void failedListsAndARefusedHomePageShowTheirErrorViews() throws Exception {
         MainActivity a = loadedHome();
-        int port = URI.create(Constans.BASE_URL).getPort();
         stopServer();
         HttpServer refusing = null;
         try {
@@ -156,14 +152,12 @@ public class HomeTest extends AppTestBase {
             tap(grid(a), 4);
             waitFor(() -> texts(inMain(a)).contains("加载失败"));
 
-            refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            refusing.createContext("/", ex -> {
+            refusing = serveOnAppPort(ex -> {
                 byte[] body = "{\"code\":\"E021001\",\"msg\":\"拒绝\"}".getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(200, body.length);
                 ex.getResponseBody().write(body);
                 ex.close();
             });
-            refusing.start();
             View error = start(MainActivity.class, new Intent()).findViewById(R.id.include_error);
             waitFor(() -> error.getVisibility() == View.VISIBLE);
         } finally {

@@ -24,16 +24,23 @@ import static org.junit.Assert.*;
 
 public class SignTest extends AppTestBase {
 
-    @Test
-    public void clockOnAddsCoinsOnceADayAndMyUbOpensTheBalance() throws Exception {
+    /** A new user's main screen with the punch icon's sign screen open and its week drawn. */
+    private MainActivity signScreen() throws Exception {
         newUser();
-        ZJApplication app = app();
         MainActivity main = start(MainActivity.class, new Intent());
         idle();
         main.findViewById(R.id.img_punch).performClick();
         idle();
         RecyclerView grid = main.findViewById(R.id.recycler_sign);
         waitFor(() -> grid.getChildCount() == 7);
+        return main;
+    }
+
+    @Test
+    public void clockOnAddsCoinsOnceADayAndMyUbOpensTheBalance() throws Exception {
+        MainActivity main = signScreen();
+        ZJApplication app = app();
+        RecyclerView grid = main.findViewById(R.id.recycler_sign);
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.YEAR) + "." + (now.get(Calendar.MONTH) + 1), texts(main.findViewById(R.id.tv_month_date)).get(0));
         assertEquals(List.of("周日", "SUN"), texts(grid.getChildAt(0)).subList(0, 2));
@@ -70,13 +77,7 @@ public class SignTest extends AppTestBase {
 
     @Test
     public void aFailedClockOnIsUndone() throws Exception {
-        newUser();
-        MainActivity main = start(MainActivity.class, new Intent());
-        idle();
-        main.findViewById(R.id.img_punch).performClick();
-        idle();
-        RecyclerView grid = main.findViewById(R.id.recycler_sign);
-        waitFor(() -> grid.getChildCount() == 7);
+        MainActivity main = signScreen();
         stopServer();
         try {
             main.findViewById(R.id.bt_jinridaka).performClick();
