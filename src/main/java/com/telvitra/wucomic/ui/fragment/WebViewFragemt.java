@@ -143,7 +143,7 @@ public class WebViewFragemt extends BaseToolBarFragment {
         super.onPause();
         // The fragment's pause and resume are forwarded so the page's activity follows the
         // fragment's lifecycle.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.onPause();
         }
     }
@@ -151,7 +151,7 @@ public class WebViewFragemt extends BaseToolBarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.onResume();
         }
     }

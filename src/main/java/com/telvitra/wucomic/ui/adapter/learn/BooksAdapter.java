@@ -68,7 +68,7 @@ public class BooksAdapter extends RecyclerArrayAdapter<Comic> implements Recycle
                     .load(comic.getCover())
                     .listener(
                             GlidePalette.with(comic.getCover())
-                                    .use(2)
+                                    .use(GlidePalette.VIBRANT_LIGHT)
                                     .intoBackground(tvBookName)//标题背景
                     ).into(imgCover);
             tvBookName.setText(comic.getTitle());

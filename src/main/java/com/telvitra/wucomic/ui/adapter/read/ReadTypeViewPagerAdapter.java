@@ -86,7 +86,7 @@ public class ReadTypeViewPagerAdapter extends PagerAdapter {
                     .VERTICAL);
             decoration.setDrawable(ContextCompat.getDrawable(view.getContext(), R.drawable.custom_divider));
             mReadListRecyclerView.addItemDecoration(decoration);
-            mContentAdapter = new ContentAdapter(mReadListRecyclerView.getContext(), 1);
+            mContentAdapter = new ContentAdapter(mReadListRecyclerView.getContext(), ContentAdapter.TYPE_READ);
             // The progress view stays up until the adapter has data, and addAll below supplies it
             // straight away.
             mReadListRecyclerView.setAdapterWithProgress(mContentAdapter);

@@ -22,6 +22,7 @@ import com.telvitra.wucomic.event.main.RefreshEvent;
 import com.telvitra.wucomic.service.entity.Comic;
 import com.telvitra.wucomic.service.entity.ComicIndexRightInfo;
 import com.telvitra.wucomic.service.manager.DataManager;
+import com.telvitra.wucomic.ui.adapter.learn.ContentAdapter;
 import com.telvitra.wucomic.ui.adapter.read.ReadTypeViewPagerAdapter;
 import com.telvitra.wucomic.ui.fragment.base.BaseToolBarFragment;
 import com.telvitra.wucomic.ui.fragment.learn.ChapterListFragment;
@@ -169,9 +170,9 @@ public class ReadFragment extends BaseToolBarFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContentSelectEvent(ContentSelectEvent contentSelectEvent) {
-        // Only type 1 selections are handled. The chapter list for that comic replaces the content
+        // Only TYPE_READ selections are handled. The chapter list for that comic replaces the content
         // of R.id.main.
-        if(contentSelectEvent.getType()==1) {
+        if(contentSelectEvent.getType()==ContentAdapter.TYPE_READ) {
             Comic comic = contentSelectEvent.getContentInfo();
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction ft;
