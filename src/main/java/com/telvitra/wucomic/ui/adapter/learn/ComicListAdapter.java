@@ -63,7 +63,6 @@ public class ComicListAdapter extends RecyclerArrayAdapter<ComicDetail> implemen
 
     @Override
     public void onItemClick(int position) {
-        ComicDetail item = getItem(position);
         // Only the position is posted, so the receiver must resolve it against a list in the same
         // order as this adapter.
         EventBus.getDefault().post(new ChapterListItemEvent(position));

@@ -196,14 +196,11 @@ public class SignFragment extends BaseToolBarFragment {
         List<Integer> weeks = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         int w = calendar.get(Calendar.DAY_OF_WEEK);
-        int d = 0;
         for (int i = 0; i < w; i++) {
-            d = -1;
-            calendar.add(Calendar.DAY_OF_MONTH, d);
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
         for (int i = 0; i < 7; i++) {
-            d = 1;
-            calendar.add(Calendar.DAY_OF_MONTH, d);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
             weeks.add(calendar.get(Calendar.DAY_OF_MONTH));
         }
         return weeks;
@@ -279,7 +276,7 @@ public class SignFragment extends BaseToolBarFragment {
             holder.tvWeekDate.setText(String.valueOf(weeks.get(pos)));
             if (pos < list.size()) {
                 holder.tvWeekDate.setTextColor(getResources().getColor(R.color.white));
-                if ((list.get(pos)).getClockOnStatus() == 0) {
+                if (list.get(pos).getClockOnStatus() == 0) {
                     holder.tvWeekDate.setBackgroundResource(R.drawable.background_circle_green);
                 } else {
                     // A day that is not clocked on and is the last entry in list gets grey text

@@ -175,8 +175,7 @@ public class ReadFragment extends BaseToolBarFragment {
         if(contentSelectEvent.getType()==ContentAdapter.TYPE_READ) {
             Comic comic = contentSelectEvent.getContentInfo();
             FragmentManager fragmentManager = getFragmentManager();
-            FragmentTransaction ft;
-            ft = fragmentManager.beginTransaction();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             FragmentUtil.switchContent(this,ChapterListFragment.newInstance(comic), null, ft, R.id.main);
         }
 
