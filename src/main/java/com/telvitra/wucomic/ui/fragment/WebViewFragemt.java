@@ -39,7 +39,7 @@ public class WebViewFragemt extends BaseToolBarFragment {
         // fragment instance. Later calls return the same view.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_webview, null);
-            progress = (ProgressBar) mRootView.findViewById(R.id.progress_web);
+            progress = mRootView.findViewById(R.id.progress_web);
             initWebView();
         }
         return mRootView;
@@ -74,7 +74,7 @@ public class WebViewFragemt extends BaseToolBarFragment {
 
     @SuppressLint("JavascriptInterface")
     private void initWebView() {
-        webview = (WebView) mRootView.findViewById(R.id.web_content);
+        webview = mRootView.findViewById(R.id.web_content);
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
 

@@ -56,7 +56,7 @@ public class ComicPictureActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_comic_picture);
 
         findViewById(R.id.include_title).setVisibility(View.GONE);
-        mBottomBar = (LinearLayout) findViewById(R.id.ll_bottom);
+        mBottomBar = findViewById(R.id.ll_bottom);
         mBottomBar.setVisibility(View.GONE);
 
         position = getIntent().getExtras().getInt("position");
@@ -79,12 +79,12 @@ public class ComicPictureActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        tvLast = (TextView) findViewById(R.id.tv_last);
-        title = (TextView) findViewById(R.id.title);
-        ((LinearLayout)findViewById(R.id.ll_back)).setOnClickListener(this);
+        llBottom = findViewById(R.id.ll_bottom);
+        tvLast = findViewById(R.id.tv_last);
+        title = findViewById(R.id.title);
+        findViewById(R.id.ll_back).setOnClickListener(this);
         tvLast.setOnClickListener(this);
-        tvNext = (TextView) findViewById(R.id.tv_next);
+        tvNext = findViewById(R.id.tv_next);
         tvNext.setOnClickListener(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.comic_content, ComicFragment.newInstance(comicDetails

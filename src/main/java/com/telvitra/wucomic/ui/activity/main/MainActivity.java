@@ -231,11 +231,11 @@ public class MainActivity extends BaseActivity {
 
     private void initview() {
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.setScrimColor(Color.TRANSPARENT);
-        mLeftNavigatinView = (NavigationView)findViewById(R.id.left_navigation);
-        mBottomNavigationView = (BottomNavigationView)findViewById(R.id.bottom_navigation);
-        mMainViewPager = (ViewPager)findViewById(R.id.main_viewpager);
+        mLeftNavigatinView = findViewById(R.id.left_navigation);
+        mBottomNavigationView = findViewById(R.id.bottom_navigation);
+        mMainViewPager = findViewById(R.id.main_viewpager);
     }
 
     private void initBottomNavigation() {

@@ -53,7 +53,7 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseRecyclerHolder setText(int viewId, String value) {
-        TextView textView = (TextView) getView(viewId);
+        TextView textView = getView(viewId);
         // Null hides the view and any other value shows it again, so a recycled row that hid it
         // does not stay hidden.
         if (value == null) {
@@ -66,13 +66,13 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseRecyclerHolder setImageByUrl(int viewId, String value) {
-        ImageView imageView = (ImageView) getView(viewId);
+        ImageView imageView = getView(viewId);
         GlideImageLoader.loadImage(context, value, imageView);
         return this;
     }
 
     public BaseRecyclerHolder setImageByUrlNone(int viewId, String value) {
-        ImageView imageView = (ImageView) getView(viewId);
+        ImageView imageView = getView(viewId);
         // Shows pic_default while the image loads.
         RequestOptions mRequestOptions = new RequestOptions()
                 .placeholder(R.mipmap.pic_default)

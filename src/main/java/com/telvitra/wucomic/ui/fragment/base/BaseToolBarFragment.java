@@ -30,7 +30,7 @@ public abstract class BaseToolBarFragment extends BaseFragment {
         // The back area and title view may be absent from a layout, so each lookup is
         // null-checked.
         view = super.onCreateView(inflater, container, savedInstanceState);
-        LinearLayout ll_left = (LinearLayout) view.findViewById(R.id.ll_back);
+        LinearLayout ll_left = view.findViewById(R.id.ll_back);
         if (ll_left != null) {
             ll_left.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -45,7 +45,7 @@ public abstract class BaseToolBarFragment extends BaseFragment {
             }
         }
 
-        TextView tv_title = (TextView) view.findViewById(R.id.title);
+        TextView tv_title = view.findViewById(R.id.title);
         if (tv_title != null) {
             tv_title.setText(title);
         }
@@ -60,7 +60,7 @@ public abstract class BaseToolBarFragment extends BaseFragment {
      * Valid only after onCreateView has assigned view.
      */
     public void setTitle(String title) {
-        TextView tv_title = (TextView) view.findViewById(R.id.title);
+        TextView tv_title = view.findViewById(R.id.title);
         if (tv_title != null) {
             tv_title.setText(title);
         }

@@ -84,12 +84,12 @@ public class ChapterListFragment extends BaseToolBarFragment implements SwipeRef
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_chapterlist, null);
-        labelsView = (LabelsView) view.findViewById(R.id.labels);
-        imgComic = (ImageView) view.findViewById(R.id.img_comic);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvAbs = (TextView) view.findViewById(R.id.tv_abs);
-        tvView = (TextView) view.findViewById(R.id.tv_view);
-        recyclerview = (EasyRecyclerView) view.findViewById(R.id.recycler_chapter);
+        labelsView = view.findViewById(R.id.labels);
+        imgComic = view.findViewById(R.id.img_comic);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvAbs = view.findViewById(R.id.tv_abs);
+        tvView = view.findViewById(R.id.tv_view);
+        recyclerview = view.findViewById(R.id.recycler_chapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
         recyclerview.setLayoutManager(layoutManager);
         comicListAdapter = new ComicListAdapter(mContext);

@@ -54,7 +54,7 @@ public class ComicContentFragment extends BaseToolBarFragment {
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_learn_english, null);
-        englishRecyclerView = (EasyRecyclerView) view.findViewById(R.id.recycler_english);
+        englishRecyclerView = view.findViewById(R.id.recycler_english);
         // A two-column grid. The same manager is handed to the adapter.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
         englishRecyclerView.setLayoutManager(gridLayoutManager);

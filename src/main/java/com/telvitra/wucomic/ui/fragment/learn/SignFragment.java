@@ -87,8 +87,8 @@ public class SignFragment extends BaseToolBarFragment {
     public View initView(LayoutInflater inflater) {
         zjApplication = (ZJApplication) getActivity().getApplication();
         View view = inflater.inflate(R.layout.fragment_learn_sign, null);
-        tvDakaiUb = (TextView) view.findViewById(R.id.tv_dakaiUb);
-        Button button = (Button) view.findViewById(R.id.bt_myUb);
+        tvDakaiUb = view.findViewById(R.id.tv_dakaiUb);
+        Button button = view.findViewById(R.id.bt_myUb);
         button.setOnClickListener(this);
         btJinridaka = view.findViewById(R.id.bt_jinridaka);
         btJinridaka.setOnClickListener(this);

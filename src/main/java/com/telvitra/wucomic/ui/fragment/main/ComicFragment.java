@@ -53,7 +53,7 @@ public class ComicFragment extends BaseToolBarFragment {
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_comic, null);
-        mRvPicture = (EasyRecyclerView) view.findViewById(R.id.rv_picture);
+        mRvPicture = view.findViewById(R.id.rv_picture);
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mRvPicture.setLayoutManager(layoutManager);

@@ -75,14 +75,14 @@ public class LearnFragment extends BaseToolBarFragment implements MainAdapter.On
         layoutError.setOnClickListener(this);
         layoutContainer = view.findViewById(R.id.layout_container);
         progressBar = view.findViewById(R.id.include_progress);
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         banner.setFocusableInTouchMode(true);
         banner.requestFocus();
-        ImageView personImageView = (ImageView) view.findViewById(R.id.img_person);
+        ImageView personImageView = view.findViewById(R.id.img_person);
         personImageView.setOnClickListener(this);
-        ImageView punchImageView = (ImageView) view.findViewById(R.id.img_punch);
+        ImageView punchImageView = view.findViewById(R.id.img_punch);
         punchImageView.setOnClickListener(this);
-        moudleRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_learn_moudle);
+        moudleRecyclerView = view.findViewById(R.id.recycler_learn_moudle);
         NoScrollGridLayoutManager layoutManager = new NoScrollGridLayoutManager(getActivity(), 3);
         // Nested scrolling is off, so the grid scrolls with the enclosing layout.
         moudleRecyclerView.setNestedScrollingEnabled(false);

@@ -21,7 +21,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -81,12 +80,12 @@ public class NavigationLeftFragment extends BaseToolBarFragment implements View.
         mFragment = this;
         zjApplication = (ZJApplication)getActivity().getApplication();
         View view = inflater.inflate(R.layout.fragment_navigation, null);
-        edtUserName = (EditText) view.findViewById(R.id.edt_user_name);
+        edtUserName = view.findViewById(R.id.edt_user_name);
         edtUserName.setOnClickListener(this);
-        ((RelativeLayout) view.findViewById(R.id.rl_learn_money)).setOnClickListener(this);
-        ((RelativeLayout) view.findViewById(R.id.rl_setting)).setOnClickListener(this);
-        ((RelativeLayout) view.findViewById(R.id.rl_changepsw)).setOnClickListener(this);
-        imgUserHead = (ImageView) view.findViewById(R.id.img_user_head);
+        view.findViewById(R.id.rl_learn_money).setOnClickListener(this);
+        view.findViewById(R.id.rl_setting).setOnClickListener(this);
+        view.findViewById(R.id.rl_changepsw).setOnClickListener(this);
+        imgUserHead = view.findViewById(R.id.img_user_head);
         imgUserHead.setOnClickListener(this);
         mUpdateInfoPresenter.onCreate();
         mUpdateInfoPresenter.attachView(mUpdateView);

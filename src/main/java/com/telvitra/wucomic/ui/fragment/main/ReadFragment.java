@@ -56,8 +56,8 @@ public class ReadFragment extends BaseToolBarFragment {
     public View initView(LayoutInflater inflater) {
         mFragment = this;
         View view = inflater.inflate(R.layout.fragment_read, null);
-        tabLayout = (TabLayout) view.findViewById(R.id.read_tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.read_viewpager);
+        tabLayout = view.findViewById(R.id.read_tabs);
+        viewPager = view.findViewById(R.id.read_viewpager);
         return view;
     }
 
