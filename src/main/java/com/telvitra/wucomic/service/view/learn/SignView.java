@@ -4,6 +4,6 @@ import com.telvitra.wucomic.service.entity.learn.SignInfo;
 import com.telvitra.wucomic.service.view.base.BaseView;
 
 public interface SignView extends BaseView{
-    void onSuccess(SignInfo registerInfo);
+    void onSuccess(SignInfo signInfo);
     void onError(String errInfo);
 }

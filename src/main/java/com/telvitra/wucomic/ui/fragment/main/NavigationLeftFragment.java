@@ -213,12 +213,12 @@ public class NavigationLeftFragment extends BaseToolBarFragment implements View.
      * On a denial for either code, the user is sent to the settings dialog.
      */
     @PermissionFail(requestCode = 10001)
-    private void showTip1() {
+    private void showTakePhotoTip() {
         showDialog();
     }
 
     @PermissionFail(requestCode = 10002)
-    private void showTip2() {
+    private void showSelectPhotoTip() {
         showDialog();
     }
 
